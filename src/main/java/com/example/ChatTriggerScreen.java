@@ -356,12 +356,12 @@ public class ChatTriggerScreen extends class_437 {
         // left edge as the rows.
         int hx = cx - 227;
         context.method_25303(this.field_22793, " ", hx, 38, 0xFFFFDD44); hx += 19;
-        context.method_25303(this.field_22793, "ON", hx, 38, 0xA0A0A0); hx += 38;
-        context.method_25303(this.field_22793, "Message Keyword", hx, 38, 0xA0A0A0); hx += 143;
+        context.method_25303(this.field_22793, "ON", hx, 38, 0xFFA0A0A0); hx += 38;
+        context.method_25303(this.field_22793, "Message Keyword", hx, 38, 0xFFA0A0A0); hx += 143;
         context.method_25303(this.field_22793, "", hx, 38, 0xFF88FFFF); hx += 25;
         context.method_25303(this.field_22793, "", hx, 38, 0xFFFF88FF); hx += 31;
-        context.method_25303(this.field_22793, "Sound", hx + 13, 38, 0xA0A0A0); hx += 108;
-        context.method_25303(this.field_22793, "Vol", hx + 11, 38, 0xA0A0A0);
+        context.method_25303(this.field_22793, "Sound", hx + 13, 38, 0xFFA0A0A0); hx += 108;
+        context.method_25303(this.field_22793, "Vol", hx + 11, 38, 0xFFA0A0A0);
 
         if (maxScroll() > 0) {
             // Shows the 1-based first visible row and the number of matching rules.

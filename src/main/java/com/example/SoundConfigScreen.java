@@ -607,14 +607,14 @@ public class SoundConfigScreen extends class_437 {
         // the 18px pin slot, and each later step equals one widget's advance. Changing a row
         // widget's width without changing it here misaligns the column labels.
         int rx = cx - 240 + 26;
-        context.method_25303(this.field_22793, "ON",    rx, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 38;
-        context.method_25303(this.field_22793, "Item",  rx, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 61;
-        context.method_25303(this.field_22793, "Loc",   rx, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 61;
-        context.method_25303(this.field_22793, "Sec",   rx, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 26;
-        context.method_25303(this.field_22793, "Key",   rx, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 55;
+        context.method_25303(this.field_22793, "ON",    rx, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 38;
+        context.method_25303(this.field_22793, "Item",  rx, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 61;
+        context.method_25303(this.field_22793, "Loc",   rx, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 61;
+        context.method_25303(this.field_22793, "Sec",   rx, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 26;
+        context.method_25303(this.field_22793, "Key",   rx, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 55;
         context.method_25303(this.field_22793, "",      rx, HEADER_HEIGHT - 12, 0xFF00FFFF); rx += 31;
-        context.method_25303(this.field_22793, "Sound", rx + 13, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 100;
-        context.method_25303(this.field_22793, "Vol",   rx + 11, HEADER_HEIGHT - 12, 0xA0A0A0); rx += 57;
+        context.method_25303(this.field_22793, "Sound", rx + 13, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 100;
+        context.method_25303(this.field_22793, "Vol",   rx + 11, HEADER_HEIGHT - 12, 0xFFA0A0A0); rx += 57;
         context.method_25303(this.field_22793, "",      rx, HEADER_HEIGHT - 12, 0xFFAADDFF);
 
         // Scroll indicator
@@ -666,6 +666,12 @@ public class SoundConfigScreen extends class_437 {
         GLFW.GLFW_KEY_SEMICOLON, GLFW.GLFW_KEY_LEFT_BRACKET, GLFW.GLFW_KEY_RIGHT_BRACKET,
         GLFW.GLFW_KEY_MINUS, GLFW.GLFW_KEY_EQUAL, GLFW.GLFW_KEY_GRAVE_ACCENT
     };
+
+    /**
+     * While a keybind is being captured, Esc is left to method_25393, which cancels the capture.
+     */
+    @Override
+    public boolean method_25422() { return listeningForKeybindIndex < 0; }
 
     /**
      * Returns to the parent screen without calling saveConfig. Only "Save & Exit" saves.
