@@ -1,13 +1,21 @@
 package com.example;
 
 import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
@@ -51,6 +59,47 @@ final class Game {
     }
 
     static void tick() { Main.frame(client); }
+
+    /**
+     * Opens the configuration as a player does, with the O key.
+     */
+    static SoundConfigScreen openConfig() {
+        holdKey(KeyEvent.VK_O);
+        return (SoundConfigScreen) screen();
+    }
+
+    /**
+     * The texts the open screen draws in one frame.
+     */
+    static List<String> drawnTexts() {
+        List<String> texts = new ArrayList<>();
+        class_332 context = new class_332(new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB)) {
+            @Override
+            public void method_25303(class_327 renderer, String text, int x, int y, int color) {
+                texts.add(text);
+            }
+        };
+        screen().method_25394(context, 0, 0, 0);
+        return texts;
+    }
+
+    /**
+     * What the action printed to standard output and standard error.
+     */
+    static String printed(Runnable action) {
+        PrintStream out = System.out, err = System.err;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        PrintStream capture = new PrintStream(buffer, true);
+        System.setOut(capture);
+        System.setErr(capture);
+        try { action.run(); } finally { System.setOut(out); System.setErr(err); }
+        return buffer.toString();
+    }
+
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        return condition.getAsBoolean();
+    }
 
     static class_437 screen() { return client.field_1755; }
 
