@@ -40,7 +40,7 @@ final class Game {
             wipe(new File("config"));
             client = Main.start();
             robot = new Robot();
-            robot.setAutoDelay(20);
+            robot.setAutoDelay(40);
         }
         client.method_1507(null);
         wipe(new File("config"));
@@ -96,6 +96,27 @@ final class Game {
         return buffer.toString();
     }
 
+    /**
+     * Drags with the real mouse on the display from one point to another, a tick at each step.
+     */
+    static void drag(int fromX, int fromY, int toX, int toY) {
+        moveMouse(fromX, fromY);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        tick();
+        moveMouse(toX, toY);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        tick();
+    }
+
+    /**
+     * Turns the real mouse wheel on the display: positive clicks scroll up.
+     */
+    static void wheel(int x, int y, int clicks) {
+        moveMouse(x, y);
+        robot.mouseWheel(-clicks);
+        tick();
+    }
+
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
         return condition.getAsBoolean();
@@ -145,10 +166,8 @@ final class Game {
      */
     static void holdKey(int keyCode) {
         robot.keyPress(keyCode);
-        robot.waitForIdle();
         tick();
         robot.keyRelease(keyCode);
-        robot.waitForIdle();
         tick();
     }
 
@@ -159,7 +178,6 @@ final class Game {
         int[] wx = new int[1], wy = new int[1];
         GLFW.glfwGetWindowPos(client.method_22683().method_4490(), wx, wy);
         robot.mouseMove(wx[0] + x, wy[0] + y);
-        robot.waitForIdle();
         tick();
     }
 }

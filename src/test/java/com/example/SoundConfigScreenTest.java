@@ -3,7 +3,6 @@ package com.example;
 import static com.example.Game.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -87,13 +86,7 @@ class SoundConfigScreenTest {
         assertEquals(1, widgets("A").size());
 
         press("A");
-        moveMouse(700, 300);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
-        tick();
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
-        tick();
+        drag(700, 300, 700, 300); // the left button held for a tick on empty space
         assertEquals("LEFT_CLICK", rule.keybind);
         assertEquals(1, widgets("LMB").size());
 
