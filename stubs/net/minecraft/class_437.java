@@ -16,8 +16,8 @@ public abstract class class_437 implements class_364, class_4068 {
     protected class_327 field_22793; // textRenderer
     protected final class_2561 field_22785; // title
 
+    // Every child is also drawn: addDrawableChild is the only way in
     private final List<class_364> children = new ArrayList<>();
-    private final List<class_4068> drawables = new ArrayList<>();
     private class_364 focused;
 
     protected class_437(class_2561 title) { this.field_22785 = title; }
@@ -47,7 +47,7 @@ public abstract class class_437 implements class_364, class_4068 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        for (class_4068 d : new ArrayList<>(drawables)) d.method_25394(context, mouseX, mouseY, delta);
+        for (class_364 child : new ArrayList<>(children)) ((class_4068) child).method_25394(context, mouseX, mouseY, delta);
     }
 
     // renderInGameBackground: darkens what is behind the screen
@@ -66,14 +66,12 @@ public abstract class class_437 implements class_364, class_4068 {
 
     // addDrawableChild
     protected <T extends class_364 & class_4068 & class_6379> T method_37063(T child) {
-        drawables.add(child);
         children.add(child);
         return child;
     }
 
     // clearChildren: the focused element stays focused, as in the game
     protected void method_37067() {
-        drawables.clear();
         children.clear();
     }
 
