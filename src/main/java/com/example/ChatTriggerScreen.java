@@ -245,6 +245,13 @@ public class ChatTriggerScreen extends class_437 {
                 // ri is an int, so this removes by position. Scroll is clamped again because the
                 // list just got shorter.
                 tse.config.chatRules.remove(ri);
+                // Sound search state is keyed by rule index, so later rules' state moves up one.
+                soundSearchMap.remove(ri);
+                for (int r = ri + 1; r <= tse.config.chatRules.size(); r++) {
+                    String sq = soundSearchMap.remove(r);
+                    if (sq != null) soundSearchMap.put(r - 1, sq);
+                }
+                activeSoundSearchIdx = activeSoundSearchIdx == ri ? -1 : activeSoundSearchIdx > ri ? activeSoundSearchIdx - 1 : activeSoundSearchIdx;
                 scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
                 method_25426();
             }).method_46434(x, rowY, 16, 20).method_46431());

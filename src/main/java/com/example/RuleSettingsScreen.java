@@ -109,12 +109,12 @@ public class RuleSettingsScreen extends class_437 {
         addInfoBtn(rule.overlayDurationMs + "ms", lx + 241, y, 50);
         method_37063(smallBtn("+", lx + 294, y, () -> { rule.overlayDurationMs += 200; this.method_25426(); }));
 
-        // A negative X means horizontally centred. Pressing this either pins the element at half
-        // the screen width or sets it back to -1.
+        // A negative X means horizontally centred. Pressing this either pins the element where
+        // its centred text starts or sets it back to -1.
         method_37063(class_4185.method_46430(
                 class_2561.method_43470(rule.overlayX < 0 ? "⊕ Centered" : "X:" + rule.overlayX + " Y:" + rule.overlayY)
                     .method_27694(s -> s.method_36139(rule.overlayX < 0 ? 0xFF00FF88 : 0xFFAAAA00)),
-                b -> { rule.overlayX = (rule.overlayX < 0) ? this.field_22789 / 2 : -1; this.method_25426(); })
+                b -> { rule.overlayX = (rule.overlayX < 0) ? this.field_22789 / 2 - overlayRenderedWidth() / 2 : -1; this.method_25426(); })
                 .method_46434(lx + 340, y, 120, 18).method_46431());
         y += 28;
 
@@ -155,7 +155,7 @@ public class RuleSettingsScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_43470(rule.closeWarnX < 0 ? "⊕ Centered" : "X:" + rule.closeWarnX + " Y:" + rule.closeWarnY)
                     .method_27694(s -> s.method_36139(rule.closeWarnX < 0 ? 0xFF00FF88 : 0xFFAAAA00)),
-                b -> { rule.closeWarnX = (rule.closeWarnX < 0) ? this.field_22789 / 2 : -1; this.method_25426(); })
+                b -> { rule.closeWarnX = (rule.closeWarnX < 0) ? this.field_22789 / 2 - warnRenderedWidth() / 2 : -1; this.method_25426(); })
                 .method_46434(lx + 300, y, 120, 18).method_46431());
         y += 30;
 
@@ -196,25 +196,24 @@ public class RuleSettingsScreen extends class_437 {
 
         // Hit-test: which element is under cursor
         if (md && !lastMouseDown) {
-            // Boxes are padded by 4 on each side, the same box that is drawn in the preview. The
+            // Boxes are padded by 4 on each side, the same box that is drawn in the preview. A shown
             // overlay is tested first, so it wins where the two overlap.
             int ow = overlayRenderedWidth(), oh = overlayRenderedHeight();
             int ww = warnRenderedWidth(), wh = warnRenderedHeight();
             int ox = rule.overlayX < 0 ? this.field_22789/2 - ow/2 : rule.overlayX;
             int oy = rule.overlayY;
 
-            if (inBox(mx, my, ox-4, oy-4, ow+8, oh+8)) {
+            if (rule.overlayEnabled && inBox(mx, my, ox-4, oy-4, ow+8, oh+8)) {
                 draggingElement = "overlay"; heldElement = "overlay";
-                // For a centred element the offset is taken from the screen middle, not its left
-                // edge, so the first drag tick puts newX at the middle and it stays centred.
-                dragOffsetX = mx - (rule.overlayX < 0 ? this.field_22789/2 : rule.overlayX);
+                // The offset is taken from the drawn left edge, so the element does not jump.
+                dragOffsetX = mx - ox;
                 dragOffsetY = my - rule.overlayY;
             } else {
                 int wx = rule.closeWarnX < 0 ? this.field_22789/2 - ww/2 : rule.closeWarnX;
                 int wy = rule.closeWarnY;
                 if (inBox(mx, my, wx-4, wy-4, ww+8, wh+8)) {
                     draggingElement = "warn"; heldElement = "warn";
-                    dragOffsetX = mx - (rule.closeWarnX < 0 ? this.field_22789/2 : rule.closeWarnX);
+                    dragOffsetX = mx - wx;
                     dragOffsetY = my - rule.closeWarnY;
                 }
             }
@@ -226,14 +225,14 @@ public class RuleSettingsScreen extends class_437 {
         if (md && "overlay".equals(draggingElement)) {
             int newX = mx - dragOffsetX;
             rule.overlayY = Math.max(0, my - dragOffsetY);
-            // Within 15 px of the middle, X snaps back to -1 (centred). For example, width 480
-            // gives a middle of 240: 230 snaps, 260 is kept.
-            rule.overlayX = Math.abs(newX - this.field_22789/2) < 15 ? -1 : newX;
+            // When its centre is within 15 px of the middle, X snaps back to -1 (centred). For
+            // example, width 480 gives a middle of 240: a centre at 230 snaps, 260 is kept.
+            rule.overlayX = Math.abs(newX + overlayRenderedWidth()/2 - this.field_22789/2) < 15 ? -1 : newX;
         }
         if (md && "warn".equals(draggingElement)) {
             int newX = mx - dragOffsetX;
             rule.closeWarnY = Math.max(0, my - dragOffsetY);
-            rule.closeWarnX = Math.abs(newX - this.field_22789/2) < 15 ? -1 : newX;
+            rule.closeWarnX = Math.abs(newX + warnRenderedWidth()/2 - this.field_22789/2) < 15 ? -1 : newX;
         }
         // This must be the last step, so the next tick compares against this tick's button state.
         lastMouseDown = md;
@@ -249,7 +248,7 @@ public class RuleSettingsScreen extends class_437 {
         if (target == null) {
             int ow = overlayRenderedWidth(), oh = overlayRenderedHeight();
             int ox = rule.overlayX < 0 ? this.field_22789/2 - ow/2 : rule.overlayX;
-            if (inBox((int)mouseX, (int)mouseY, ox-4, rule.overlayY-4, ow+8, oh+8)) target = "overlay";
+            if (rule.overlayEnabled && inBox((int)mouseX, (int)mouseY, ox-4, rule.overlayY-4, ow+8, oh+8)) target = "overlay";
             else {
                 int ww = warnRenderedWidth(), wh = warnRenderedHeight();
                 int wx = rule.closeWarnX < 0 ? this.field_22789/2 - ww/2 : rule.closeWarnX;

@@ -238,6 +238,19 @@ public class SoundConfigScreen extends class_437 {
                     // catIdx was captured when this row was built. Every mutation rebuilds the
                     // screen, which keeps captured indices in step with the list.
                     tse.config.categories.remove(catIdx);
+                    listeningForKeybindIndex = -1; listeningForKeybindCat = -1;
+                    // Sound search state is keyed "cat_rule", so later categories' state moves up one.
+                    Map<String, String> kept = new HashMap<>(soundSearchMap);
+                    String active = activeSoundSearchKey;
+                    soundSearchMap.clear();
+                    activeSoundSearchKey = null;
+                    kept.forEach((k, sq) -> {
+                        int c = Integer.parseInt(k.substring(0, k.indexOf('_')));
+                        if (c == catIdx) return;
+                        String moved = (c > catIdx ? c - 1 : c) + k.substring(k.indexOf('_'));
+                        soundSearchMap.put(moved, sq);
+                        if (k.equals(active)) activeSoundSearchKey = moved;
+                    });
                     scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll(buildRowList())));
                     method_25426();
                 }
@@ -408,6 +421,15 @@ public class SoundConfigScreen extends class_437 {
                 btn -> {
                     tse.pushUndo();
                     cat.rules.remove(ruleIdx);
+                    listeningForKeybindIndex = -1; listeningForKeybindCat = -1;
+                    // Sound search state is keyed "cat_rule", so later rules' state moves up one.
+                    soundSearchMap.remove(catIdx + "_" + ruleIdx);
+                    if ((catIdx + "_" + ruleIdx).equals(activeSoundSearchKey)) activeSoundSearchKey = null;
+                    for (int r = ruleIdx + 1; r <= cat.rules.size(); r++) {
+                        String k = catIdx + "_" + r, sq = soundSearchMap.remove(k);
+                        if (sq != null) soundSearchMap.put(catIdx + "_" + (r - 1), sq);
+                        if (k.equals(activeSoundSearchKey)) activeSoundSearchKey = catIdx + "_" + (r - 1);
+                    }
                     scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll(buildRowList())));
                     method_25426();
                 }

@@ -102,12 +102,11 @@ public class VoidgloomSettingsScreen extends class_437 {
         addInfoBtn(String.format("%.1f×", v.overlayScale), lx + 76, y, 42, 0xFFDDDDDD);
         method_37063(smallBtn("+", lx + 121, y, () -> { v.overlayScale = Math.min(8.0f, v.overlayScale + 0.1f); method_25426(); }));
 
-        // Leaving centered mode stores half the screen width as the left X. With width 854 that is
-        // 427, so the text then starts at the middle instead of being centered on it.
+        // Leaving centered mode stores the left X the centered text has, so it stays in place.
         method_37063(class_4185.method_46430(
                 class_2561.method_43470(v.overlayX < 0 ? "⊕ Centered" : "X:" + v.overlayX + " Y:" + v.overlayY)
                         .method_27694(s -> s.method_36139(v.overlayX < 0 ? 0xFF00FF88 : 0xFFAAAA00)),
-                b -> { v.overlayX = v.overlayX < 0 ? this.field_22789 / 2 : -1; method_25426(); })
+                b -> { v.overlayX = v.overlayX < 0 ? this.field_22789 / 2 - renderedWidth(v.overlayText, v.overlayScale) / 2 : -1; method_25426(); })
                 .method_46434(lx + 165, y, 120, 18).method_46431());
         y += 28;
 
@@ -154,9 +153,8 @@ public class VoidgloomSettingsScreen extends class_437 {
             // renderDragPreview.
             if (inBox(mx, my, ox - 4, v.overlayY - 4, ow + 8, oh + 8)) {
                 draggingOverlay = true;
-                // The offset is taken from the stored anchor, which is the screen middle while
-                // centered and overlayX otherwise. It is kept for the whole drag.
-                dragOffsetX = mx - (v.overlayX < 0 ? this.field_22789 / 2 : v.overlayX);
+                // The offset is taken from the drawn left edge and kept for the whole drag.
+                dragOffsetX = mx - ox;
                 dragOffsetY = my - v.overlayY;
             }
         }
@@ -167,8 +165,8 @@ public class VoidgloomSettingsScreen extends class_437 {
             // Y is clamped at 0 but X is not, so the overlay can be moved past the left or right
             // edge.
             v.overlayY = Math.max(0, my - dragOffsetY);
-            // Snap back to centered when dragged close to the screen middle
-            v.overlayX = Math.abs(newX - this.field_22789 / 2) < 15 ? -1 : newX;
+            // Snap back to centered when the overlay's centre is dragged close to the screen middle
+            v.overlayX = Math.abs(newX + renderedWidth(v.overlayText, v.overlayScale) / 2 - this.field_22789 / 2) < 15 ? -1 : newX;
         }
         lastMouseDown = md;
     }

@@ -42,8 +42,8 @@ class RuleSettingsScreenTest {
         assertEquals(400, rule.overlayDurationMs);
 
         press("⊕ Centered", 0);
-        assertEquals(427, rule.overlayX);
-        press("X:427 Y:60");
+        assertEquals(307, rule.overlayX, "the 240 px wide text stays where it was");
+        press("X:307 Y:60");
         assertEquals(-1, rule.overlayX);
     }
 
@@ -66,7 +66,7 @@ class RuleSettingsScreenTest {
         assertEquals(2, rule.closeWarnSecondsBeforeEnd);
 
         press("⊕ Centered", 1);
-        assertEquals(427, rule.closeWarnX);
+        assertEquals(421, rule.closeWarnX);
     }
 
     @Test
@@ -78,10 +78,10 @@ class RuleSettingsScreenTest {
 
         // The overlay "Sound!" at scale 2 is 72 x 18, centred at y 60.
         drag(427, 65, 200, 150);
-        assertEquals(200, rule.overlayX);
+        assertEquals(164, rule.overlayX, "held 36 px right of its left edge");
         assertEquals(145, rule.overlayY);
         drag(210, 150, 440, 150);
-        assertEquals(-1, rule.overlayX, "within 15 px of the middle it snaps back to centred");
+        assertEquals(-1, rule.overlayX, "with its centre within 15 px of the middle it snaps back to centred");
 
         // The close warning "Closing soon!" at scale 1.5, centred at y 100.
         wheel(427, 105, 1);

@@ -46,7 +46,7 @@ class VoidgloomSettingsScreenTest {
         assertEquals("&dCrouch", v.overlayText);
         assertTrue(v.overlayRainbow && v.overlayBlink);
         assertEquals(0.5f, v.overlayScale);
-        assertEquals(427, v.overlayX);
+        assertEquals(418, v.overlayX);
 
         press("Save & Back");
         assertInstanceOf(SoundConfigScreen.class, screen());
@@ -61,7 +61,7 @@ class VoidgloomSettingsScreenTest {
 
         // "SNEAK!" at scale 2 is 72 x 18, centred at y 80.
         drag(427, 85, 600, 300);
-        assertEquals(600, v.overlayX);
+        assertEquals(564, v.overlayX);
         assertEquals(295, v.overlayY);
         drag(610, 300, 430, 300);
         assertEquals(-1, v.overlayX);
