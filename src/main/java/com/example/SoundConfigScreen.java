@@ -239,18 +239,7 @@ public class SoundConfigScreen extends class_437 {
                     // screen, which keeps captured indices in step with the list.
                     tse.config.categories.remove(catIdx);
                     listeningForKeybindIndex = -1; listeningForKeybindCat = -1;
-                    // Sound search state is keyed "cat_rule", so later categories' state moves up one.
-                    Map<String, String> kept = new HashMap<>(soundSearchMap);
-                    String active = activeSoundSearchKey;
-                    soundSearchMap.clear();
-                    activeSoundSearchKey = null;
-                    kept.forEach((k, sq) -> {
-                        int c = Integer.parseInt(k.substring(0, k.indexOf('_')));
-                        if (c == catIdx) return;
-                        String moved = (c > catIdx ? c - 1 : c) + k.substring(k.indexOf('_'));
-                        soundSearchMap.put(moved, sq);
-                        if (k.equals(active)) activeSoundSearchKey = moved;
-                    });
+                    forgetSoundSearch(catIdx, -1);
                     scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll(buildRowList())));
                     method_25426();
                 }
@@ -422,18 +411,31 @@ public class SoundConfigScreen extends class_437 {
                     tse.pushUndo();
                     cat.rules.remove(ruleIdx);
                     listeningForKeybindIndex = -1; listeningForKeybindCat = -1;
-                    // Sound search state is keyed "cat_rule", so later rules' state moves up one.
-                    soundSearchMap.remove(catIdx + "_" + ruleIdx);
-                    if ((catIdx + "_" + ruleIdx).equals(activeSoundSearchKey)) activeSoundSearchKey = null;
-                    for (int r = ruleIdx + 1; r <= cat.rules.size(); r++) {
-                        String k = catIdx + "_" + r, sq = soundSearchMap.remove(k);
-                        if (sq != null) soundSearchMap.put(catIdx + "_" + (r - 1), sq);
-                        if (k.equals(activeSoundSearchKey)) activeSoundSearchKey = catIdx + "_" + (r - 1);
-                    }
+                    forgetSoundSearch(catIdx, ruleIdx);
                     scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll(buildRowList())));
                     method_25426();
                 }
         ).method_46434(x, y, 16, 20).method_46431());
+    }
+
+    /**
+     * Sound search state is keyed "cat_rule". Drops the state of a deleted rule, or of a whole
+     * category when ruleIdx is -1, and moves the state of the rules or categories after it up one.
+     */
+    private void forgetSoundSearch(int catIdx, int ruleIdx) {
+        Map<String, String> kept = new HashMap<>(soundSearchMap);
+        String active = activeSoundSearchKey;
+        soundSearchMap.clear();
+        activeSoundSearchKey = null;
+        kept.forEach((k, sq) -> {
+            int c = Integer.parseInt(k.substring(0, k.indexOf('_')));
+            int r = Integer.parseInt(k.substring(k.indexOf('_') + 1));
+            if (c == catIdx && (ruleIdx < 0 || r == ruleIdx)) return;
+            if (ruleIdx < 0 && c > catIdx) c--;
+            if (ruleIdx >= 0 && c == catIdx && r > ruleIdx) r--;
+            soundSearchMap.put(c + "_" + r, sq);
+            if (k.equals(active)) activeSoundSearchKey = c + "_" + r;
+        });
     }
 
     /**
