@@ -80,10 +80,10 @@ public class ChatTriggerScreen extends class_437 {
 
         int cx = this.field_22789 / 2;
 
-        int row1X = cx - 227; 
+        int rowStartX = cx - 227;
 
         // Search bar at top
-        searchField = new class_342(this.field_22793, row1X, 28, 200, 16, class_2561.method_43473());
+        searchField = new class_342(this.field_22793, rowStartX, 28, 200, 16, class_2561.method_43473());
         searchField.method_1852(searchQuery);
         searchField.method_1887(searchQuery.isEmpty() ? "Search chat rules..." : "");
         searchField.method_1863(val -> {
@@ -96,16 +96,15 @@ public class ChatTriggerScreen extends class_437 {
         this.method_37063(searchField);
 
         List<ModConfig.ChatRule> rules = filteredRules();
-        int visStart = scrollOffset;
         int visEnd = Math.min(rules.size(), scrollOffset + visibleRows());
 
-        for (int i = visStart; i < visEnd; i++) {
+        for (int i = scrollOffset; i < visEnd; i++) {
             ModConfig.ChatRule rule = rules.get(i);
             // Find the real index in config for removal
             int realIdx = tse.config.chatRules.indexOf(rule);
             // Example: the third visible row sits at y = 50 + 2 * 25 = 100.
-            int rowY = HEADER_HEIGHT + ((i - visStart) * ROW_HEIGHT);
-            int x = row1X;
+            int rowY = HEADER_HEIGHT + ((i - scrollOffset) * ROW_HEIGHT);
+            int x = rowStartX;
 
             // 1. Pin button
             int pinColor = rule.pinned ? 0xFFFFDD44 : 0xFF444444;
@@ -163,11 +162,10 @@ public class ChatTriggerScreen extends class_437 {
                 class_342 sf = new class_342(this.field_22793, x, rowY, 88, 20, class_2561.method_43473());
                 sf.method_1852(sq);
                 sf.method_1887(sq.isEmpty() ? "search sounds..." : "");
-                int ri = realIdx;
                 sf.method_1863(val -> {
                     // The typed text is kept per rule index and is what cycleSoundIndex filters
                     // by.
-                    soundSearchMap.put(ri, val);
+                    soundSearchMap.put(realIdx, val);
                     sf.method_1887(val.isEmpty() ? "search sounds..." : "");
                 });
                 this.method_37063(sf);
@@ -200,13 +198,12 @@ public class ChatTriggerScreen extends class_437 {
                 x += 16;
 
                 // Magnifier button to open sound search
-            int ri = realIdx;
-            this.method_37063(class_4185.method_46430(class_2561.method_43470("🔍").method_27694(s -> s.method_36139(0xFF88AAFF)), btn -> {
-                activeSoundSearchIdx = ri;
-                soundSearchMap.put(ri, "");
-                method_25426();
-            }).method_46434(x, rowY, 16, 20).method_46431());
-            x += 19;
+                this.method_37063(class_4185.method_46430(class_2561.method_43470("🔍").method_27694(s -> s.method_36139(0xFF88AAFF)), btn -> {
+                    activeSoundSearchIdx = realIdx;
+                    soundSearchMap.put(realIdx, "");
+                    method_25426();
+                }).method_46434(x, rowY, 16, 20).method_46431());
+                x += 19;
             }
 
             // 6. Test button
@@ -239,51 +236,49 @@ public class ChatTriggerScreen extends class_437 {
             x += 14;
 
             // 8. Delete
-            int ri = realIdx;
             this.method_37063(class_4185.method_46430(class_2561.method_43470("🗑").method_27694(s -> s.method_36139(0xFFFF3333)), btn -> {
                 tse.pushUndo();
-                // ri is an int, so this removes by position. Scroll is clamped again because the
-                // list just got shorter.
-                tse.config.chatRules.remove(ri);
+                // realIdx is an int, so this removes by position. Scroll is clamped again because
+                // the list just got shorter.
+                tse.config.chatRules.remove(realIdx);
                 // Sound search state is keyed by rule index, so later rules' state moves up one.
-                soundSearchMap.remove(ri);
-                for (int r = ri + 1; r <= tse.config.chatRules.size(); r++) {
+                soundSearchMap.remove(realIdx);
+                for (int r = realIdx + 1; r <= tse.config.chatRules.size(); r++) {
                     String sq = soundSearchMap.remove(r);
                     if (sq != null) soundSearchMap.put(r - 1, sq);
                 }
-                activeSoundSearchIdx = activeSoundSearchIdx == ri ? -1 : activeSoundSearchIdx > ri ? activeSoundSearchIdx - 1 : activeSoundSearchIdx;
+                activeSoundSearchIdx = activeSoundSearchIdx == realIdx ? -1 : activeSoundSearchIdx > realIdx ? activeSoundSearchIdx - 1 : activeSoundSearchIdx;
                 scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
                 method_25426();
             }).method_46434(x, rowY, 16, 20).method_46431());
         }
 
         // Footer buttons
-        int centerX = this.field_22789 / 2;
         int actionY = this.field_22790 - FOOTER_HEIGHT + 5;
         int undoColor = tse.canUndo() ? 0xFFFFAA00 : 0xFF555555;
         this.method_37063(class_4185.method_46430(class_2561.method_43470("↩ Undo").method_27694(s -> s.method_36139(undoColor)), btn -> {
             // Layout is only redone when undo reports a change.
             if (tse.undo()) method_25426();
-        }).method_46434(centerX - 200, actionY, 58, 20).method_46431());
+        }).method_46434(cx - 200, actionY, 58, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("+ Add Rule").method_27694(s -> s.method_36139(0xFF00FF88)), btn -> {
             tse.pushUndo();
             tse.config.chatRules.add(new ModConfig.ChatRule());
             // Jumps to the last page of the filtered list.
             scrollOffset = maxScroll();
             method_25426();
-        }).method_46434(centerX - 135, actionY, 80, 20).method_46431());
+        }).method_46434(cx - 135, actionY, 80, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("↺ Sounds"), btn -> {
             tse.refreshAvailableSounds();
             method_25426();
-        }).method_46434(centerX - 50, actionY, 65, 20).method_46431());
+        }).method_46434(cx - 50, actionY, 65, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Save & Back"), btn -> {
             tse.saveConfig();
             this.method_25419();
-        }).method_46434(centerX + 20, actionY, 85, 20).method_46431());
+        }).method_46434(cx + 20, actionY, 85, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("📂 Sounds Folder"), btn -> {
             // Start failures are printed and otherwise ignored.
             try { new ProcessBuilder("explorer.exe", tse.SOUNDS_DIR.getAbsolutePath()).start(); } catch (Exception e) { e.printStackTrace(); }
-        }).method_46434(centerX + 110, actionY, 110, 20).method_46431());
+        }).method_46434(cx + 110, actionY, 110, 20).method_46431());
     }
 
     private void cycleSoundIndex(ModConfig.ChatRule rule, int delta, int ruleIdx) {
@@ -316,10 +311,9 @@ public class ChatTriggerScreen extends class_437 {
         return 0xFFFF6644;
     }
 
-    private String getSoundDisplayName(String soundFile) {
+    private String getSoundDisplayName(String name) {
         // Null and "Meow" both show as "Meow".
-        if (soundFile == null || soundFile.equals("Meow")) return "Meow";
-        String name = soundFile;
+        if (name == null || name.equals("Meow")) return "Meow";
         String low = name.toLowerCase();
         // Only these three extensions are stripped, case-insensitively; the endsWith check
         // guarantees a dot exists.
@@ -335,8 +329,7 @@ public class ChatTriggerScreen extends class_437 {
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         // signum moves exactly one row per scroll event whatever its size; a positive amount moves
         // toward the top.
-        int rows = (int) Math.signum(verticalAmount);
-        scrollOffset = Math.max(0, Math.min(scrollOffset - rows, maxScroll()));
+        scrollOffset = Math.max(0, Math.min(scrollOffset - (int) Math.signum(verticalAmount), maxScroll()));
         method_25426();
         return true;
     }
