@@ -49,7 +49,7 @@ public class SoundConfigScreen extends class_437 {
         List<int[]> rows = new ArrayList<>();
         // A query that is empty after trimming shows every category and rule.
         String q = searchQuery.toLowerCase().trim();
-        java.util.List<ModConfig.Category> cats = tse.config.categories;
+        List<ModConfig.Category> cats = tse.config.categories;
         // Pinned categories go first (pass 1), then unpinned ones (pass 0). Config order is kept
         // within each pass, and rules are ordered the same way below.
         for (int pass = 1; pass >= 0; pass--) {
@@ -108,7 +108,6 @@ public class SoundConfigScreen extends class_437 {
         this.method_37067();
 
         int centerX = this.field_22789 / 2;
-        int startY = HEADER_HEIGHT;
         int rowStartX = centerX - 240;
 
         // Search bar
@@ -134,7 +133,7 @@ public class SoundConfigScreen extends class_437 {
             int[] row = rows.get(rowIdx);
             int catIdx = row[1];
             int ruleIdx = row[2];
-            int y = startY + (rowIdx - scrollOffset) * ROW_HEIGHT;
+            int y = HEADER_HEIGHT + (rowIdx - scrollOffset) * ROW_HEIGHT;
             ModConfig.Category cat = tse.config.categories.get(catIdx);
 
             if (row[0] == 0) {
@@ -152,7 +151,7 @@ public class SoundConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("↩ Undo").method_27694(s -> s.method_36139(undoColor)),
                 btn -> { if (tse.undo()) method_25426(); }
-        ).method_46434(centerX - 240, buttonsY, 55, 20).method_46431());
+        ).method_46434(rowStartX, buttonsY, 55, 20).method_46431());
 
         this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("+ Category").method_27694(s -> s.method_36139(0xFFFFDD44)),
@@ -192,7 +191,7 @@ public class SoundConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("⚙ Voidgloom Helper").method_27694(s -> s.method_36139(vgColor)),
                 btn -> field_22787.method_1507(new VoidgloomSettingsScreen(this))
-        ).method_46434(centerX - 240, buttonsY2, 140, 20).method_46431());
+        ).method_46434(rowStartX, buttonsY2, 140, 20).method_46431());
     }
 
     /**
@@ -445,7 +444,7 @@ public class SoundConfigScreen extends class_437 {
      */
     private void cycleSoundIndex(ModConfig.SoundRule rule, int delta, String soundKey) {
         String sq = soundSearchMap.getOrDefault(soundKey, "").toLowerCase().trim();
-        java.util.List<String> sounds = new ArrayList<>();
+        List<String> sounds = new ArrayList<>();
         for (String s : tse.availableSounds) {
             if (!sq.isEmpty() && !s.toLowerCase().contains(sq)) continue;
             sounds.add(s);

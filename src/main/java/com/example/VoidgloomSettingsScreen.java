@@ -1,5 +1,6 @@
 package com.example;
 
+import java.awt.Color;
 import java.util.List;
 
 import net.minecraft.class_2561;
@@ -214,7 +215,7 @@ public class VoidgloomSettingsScreen extends class_437 {
         long t = System.currentTimeMillis();
         // Hue runs one full cycle every 3000 ms. renderDragPreview uses the same period for
         // rainbow text.
-        int rc = java.awt.Color.HSBtoRGB((t % 3000) / 3000f, 0.8f, 1.0f);
+        int rc = Color.HSBtoRGB((t % 3000) / 3000f, 0.8f, 1.0f);
         var header = class_2561.method_43470("Voidgloom Helper Settings")
                 .method_36136(class_2583.field_24360.method_10982(true)).get(0);
         context.method_51448().pushMatrix();
@@ -241,7 +242,7 @@ public class VoidgloomSettingsScreen extends class_437 {
         ModConfig.VoidgloomSettings v = tse.config.voidgloom;
         long time = System.currentTimeMillis();
         int sw = this.field_22789;
-        int color = v.overlayRainbow ? java.awt.Color.HSBtoRGB((time % 3000) / 3000f, 0.8f, 1.0f) : v.overlayColor;
+        int color = v.overlayRainbow ? Color.HSBtoRGB((time % 3000) / 3000f, 0.8f, 1.0f) : v.overlayColor;
         tse.drawHudText(context, field_22787, v.overlayText, v.overlayX, v.overlayY, v.overlayScale, color, sw);
 
         int ow = renderedWidth(v.overlayText, v.overlayScale);
